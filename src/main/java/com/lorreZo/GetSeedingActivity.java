@@ -180,8 +180,9 @@ public class GetSeedingActivity extends Activity
 	
 	private ArrayAdapter<String> generateDivisionAdapter() 
 	{ 
-		// Puts "None" at position 0 so the division spinner starts unassigned. This changes the
-		// list received from the intent.
+		// Puts "None" at position 0 of a copy so the division spinner starts unassigned, while the
+		// list in the intent, handed on to the bracket, keeps only the division names.
+		divisionNames = new ArrayList<String>(divisionNames);
 		divisionNames.add(0, "None");
 		ArrayAdapter<String> divisionListAdapter = new ArrayAdapter<String>(this, 
 				android.R.layout.simple_spinner_dropdown_item,  divisionNames);
