@@ -49,7 +49,7 @@ public class BracketBuilderActivity extends Activity {
     private void checkSDCard() {
     	String sdState = Environment.getExternalStorageState();
     	if (!sdState.equals(Environment.MEDIA_MOUNTED)){
-    		Toast.makeText(this, "External Storage Device is unavailable, Bracket Builder cannot continue", 10000).show();
+    		Toast.makeText(this, "External Storage Device is unavailable, Bracket Builder cannot continue", Toast.LENGTH_LONG).show();
     		finish();
     	}
 	}

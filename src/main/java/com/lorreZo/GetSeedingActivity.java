@@ -196,7 +196,7 @@ public class GetSeedingActivity extends Activity
 	 * participants and divisions. Those values are used to populate the seed lists	 */
 	private void setSeedingMaxes() 
 	{
-		if (divisionCount > 1)
+		if (divisionCount > 0)
 		{
 			if (participantNames.size() % divisionCount == 0) // even number of participants in each division
 			{
@@ -210,7 +210,7 @@ public class GetSeedingActivity extends Activity
 			}
 
 		}
-		else //one or zero divisions created
+		else //no divisions created
 			maxSeed = participantNames.size();
 	}
 	

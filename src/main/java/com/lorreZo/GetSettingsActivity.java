@@ -176,26 +176,25 @@ public class GetSettingsActivity extends Activity
 
     private void setParticipants() 
     {
-		// An empty field becomes -1, which falls below minParticipants, so validation fails
-		// instead of parsing an empty string.
+		// An empty field, or a number too long for an int, becomes -1, which falls below
+		// minParticipants, so validation fails instead of the parse.
 		if (participantsInput.getText().toString().equals(""))
 			participantCount = -1;
 		else
-			participantCount = Integer.parseInt(participantsInput.getText().toString());
+			try { participantCount = Integer.parseInt(participantsInput.getText().toString()); }
+			catch (NumberFormatException e) { participantCount = -1; }
 	}
 
 	private void setSeeding()
 	{
     	RadioButton randomRadio = (RadioButton) findViewById(R.id.randomRadio);
-		if (randomRadio.isChecked())
-			randomSeeding = true;
+		randomSeeding = randomRadio.isChecked();
 	}
 	
 	private void setElimination()
 	{
 		RadioButton singleRadio = (RadioButton) findViewById(R.id.singleRadio);
-		if (!singleRadio.isChecked())
-			doubleElimination = true;
+		doubleElimination = !singleRadio.isChecked();
 	}
 		
 //Validation Methods
@@ -203,7 +202,7 @@ public class GetSettingsActivity extends Activity
     {
     	// A name containing any of these is refused. Only the first match found is reported,
     	// because of the break.
-    	final String[] reservedChars = {"'", "\"", "&", "|", "\\", "?", "*", "<", "\"", ":", ">"};
+    	final String[] reservedChars = {"'", "\"", "&", "|", "\\", "?", "*", "<", "/", ":", ">"};
     	boolean isValid = true;
     	
 		if (bracketName.equals("")) // if no name entered

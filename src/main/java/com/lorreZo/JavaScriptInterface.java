@@ -93,15 +93,16 @@ public class JavaScriptInterface
 	{
     	File saveFile = new File(Environment.getExternalStorageDirectory() 
     			+ "/BracketBuilder/", bracketName);
-    	// Any older file with this name is deleted first, so the new text replaces it. Write
-    	// errors are caught and not reported, and the method returns normally. OutputStreamWriter
-    	// uses the platform default charset.
+    	// Any older file with this name is deleted first, so the new text replaces it. A write
+    	// error closes the file and is shown in a toast. OutputStreamWriter uses the platform
+    	// default charset.
     	if (saveFile.exists())
     		saveFile.delete();
+    	FileOutputStream saveFileStream = null;
 		try 
 		{
 			saveFile.createNewFile();
-	    	FileOutputStream saveFileStream = new FileOutputStream(saveFile);
+	    	saveFileStream = new FileOutputStream(saveFile);
 	    	OutputStreamWriter saveOutStream = new OutputStreamWriter(saveFileStream);
 			saveOutStream.write(dom);
 
@@ -109,8 +110,12 @@ public class JavaScriptInterface
 	    	saveOutStream.close();
 		} 
 		catch (FileNotFoundException e){
+			sendToast("Bracket " + bracketName + " could not be saved", Toast.LENGTH_LONG);
 		} 
 		catch (IOException e){
+			sendToast("Bracket " + bracketName + " could not be saved", Toast.LENGTH_LONG);
+			if (saveFileStream != null)
+				try { saveFileStream.close(); } catch (IOException closeError){}
 		}
 	}
 	

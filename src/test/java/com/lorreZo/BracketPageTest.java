@@ -138,6 +138,12 @@ public class BracketPageTest {
 		assertEquals("BC", match(page, "W2-1"));
 		assertTrue(savedFile("Cup").contains("id=\"W2-1\""));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Without its folder the bracket is not saved, and the page says so.
+		File folder = new File(Environment.getExternalStorageDirectory(), "BracketBuilder");
+		new File(folder, "Cup").delete();
+		folder.delete();
+		tap(page, "W1-1", 0);
+		assertEquals("Bracket Cup could not be saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -132,6 +132,8 @@ public class ScreenJobsTest {
 		assertEquals("Please enter a bracket name", toast());
 		assertNull(settings(screen, "A|B", "5", 0));
 		assertEquals("Special character | is not allowed in Bracket Names", toast());
+		assertNull(settings(screen, "A/B", "5", 0));
+		assertEquals("Special character / is not allowed in Bracket Names", toast());
 		assertNull(settings(screen, "Cup", "17", 0));
 		assertEquals("Please enter a valid number of Participants", toast());
 		assertNull(settings(screen, "Cup", "", 0));
@@ -158,6 +160,10 @@ public class ScreenJobsTest {
 		assertEquals(40, intent.getIntExtra("participantCount", 0));
 		assertTrue(intent.getBooleanExtra("randomSeeding", false));
 		assertTrue(intent.getBooleanExtra("doubleElimination", false));
+		// Back on the same screen, the other choices are sent.
+		intent = settings(screen, "Big", "40", 0, R.id.setRadio, R.id.singleRadio);
+		assertFalse(intent.getBooleanExtra("randomSeeding", true));
+		assertFalse(intent.getBooleanExtra("doubleElimination", true));
 	}
 
 	@Test
