@@ -42,22 +42,22 @@ public class JavaScriptInterface
 	}
 
 	JavaScriptInterface(Context contextInput, Bundle settings, ArrayList<Participant> participantsInput
-			, ArrayList<String> divisonNamesInput, ProgressDialog progressDialogInput)
+			, ArrayList<String> divisionNamesInput, ProgressDialog progressDialogInput)
 	{
 		context = contextInput;
 		createNew = settings.getBoolean("createNew");
 		resetBracket = settings.getBoolean("resetBracket");
 		bracketName = settings.getString("bracketName");
         participants = participantsInput;
-        divisionNames = divisonNamesInput;
+        divisionNames = divisionNamesInput;
 		progressDialog = progressDialogInput;
 	}
 
 	public boolean getElimination()
 	{
-        // Settings are read from preferences named after the bracket, in mode 0 (private). Without
+        // Settings are read from preferences named after the bracket, in private mode. Without
         // a stored value, single elimination is assumed.
-        SharedPreferences sharedPrefs = context.getSharedPreferences(bracketName, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(bracketName, Context.MODE_PRIVATE);
 		doubleElimination = sharedPrefs.getBoolean("doubleElimination", false);
 		return doubleElimination;
 	}
@@ -126,7 +126,7 @@ public class JavaScriptInterface
 		final int MEDIUM = 16;
 		final int SMALL = 8;
 		
-        SharedPreferences sharedPrefs = context.getSharedPreferences(bracketName, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(bracketName, Context.MODE_PRIVATE);
 		int participantCount = sharedPrefs.getInt("participantCount", 0);
 		int startRound = 0;
 		
