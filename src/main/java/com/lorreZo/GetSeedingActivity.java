@@ -125,7 +125,7 @@ public class GetSeedingActivity extends Activity
 			int px = (int) (100 * getResources().getDisplayMetrics().density);
 			LinearLayout.LayoutParams divWrapParams = new LinearLayout.LayoutParams(px, ViewGroup.LayoutParams.WRAP_CONTENT);
 			divisionWrapper.setLayoutParams(divWrapParams);
-			divisionWrapper.addView((generateDivisionSpinner(divisionListAdapter)));
+			divisionWrapper.addView(generateDivisionSpinner(divisionListAdapter));
 			
 			((LinearLayout)seedingListLayout.getChildAt(i)).addView(divisionWrapper, 1);
 		}

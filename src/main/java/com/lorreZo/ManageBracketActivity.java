@@ -52,8 +52,8 @@ public class ManageBracketActivity extends Activity {
         	ProgressDialog progressDialog = ProgressDialog.show(this, "", "Creating Bracket...", true);
         	progressDialog.show();
         	
-        	String bracketName = (String) getIntent().getExtras().getString("bracketName");
-        	boolean doubleElimination = (boolean) getIntent().getExtras().getBoolean("doubleElimination");
+        	String bracketName = getIntent().getExtras().getString("bracketName");
+        	boolean doubleElimination = getIntent().getExtras().getBoolean("doubleElimination");
         	
         	// store the counts and user preferences
         	SharedPreferences settings = getApplicationContext().getSharedPreferences(bracketName, MODE_PRIVATE);
@@ -69,7 +69,7 @@ public class ManageBracketActivity extends Activity {
         	ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading Bracket...", true);
         	progressDialog.show();
         	
-        	String bracketName = (String) getIntent().getExtras().getString("bracketName");
+        	String bracketName = getIntent().getExtras().getString("bracketName");
         	
         	webview.addJavascriptInterface(new JavaScriptInterface(getApplicationContext(), getIntent().getExtras(), progressDialog), "Android");
             webview.loadUrl("file://" + Environment.getExternalStorageDirectory() + "/BracketBuilder/" + bracketName);
